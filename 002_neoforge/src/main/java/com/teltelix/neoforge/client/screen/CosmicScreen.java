@@ -32,10 +32,25 @@ public abstract class CosmicScreen extends Screen {
         return Util.getMillis();
     }
 
+    /** True while Screen.render draws the widgets; it would repaint the backdrop over the panels. */
+    private boolean renderingWidgets;
+
+    @Override
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        renderingWidgets = true;
+        try {
+            super.render(g, mouseX, mouseY, partialTick);
+        } finally {
+            renderingWidgets = false;
+        }
+    }
+
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        // The mouse and partial tick are ignored. The backdrop animates on wall-clock time, so its
-        // speed does not depend on frame or tick rate.
+        // Subclasses paint the backdrop themselves before their panels, so the call that
+        // Screen.render makes is skipped. The mouse and partial tick are ignored. The backdrop
+        // animates on wall-clock time, so its speed does not depend on frame or tick rate.
+        if (renderingWidgets) return;
         background.render(g, width, height, now());
     }
 
