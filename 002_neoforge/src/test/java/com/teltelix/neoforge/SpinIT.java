@@ -53,6 +53,11 @@ class SpinIT {
         tickUntil("the catalog fingerprint", () -> !"...".equals(shown("catalogHashShort")));
         assertEquals(ClientRuntime.get().engine().ensureCatalog().shortHash(), shown("catalogHashShort"));
 
+        // A name whose world already exists is not offered again.
+        Files.createDirectories(gameDir.resolve("saves/Random_World"));
+        openSpinScreen();
+        assertEquals("Random World 2", boxes().get(0).getValue());
+
         Path catalog = new RouletteLayout(gameDir).catalogFile(ClientRuntime.LOADER, ClientRuntime.MC_VERSION);
         Files.delete(catalog);
         click("Refresh catalog");
