@@ -9,11 +9,13 @@ import com.teltelix.neoforge.client.screen.SelectedModsScreen;
 import com.teltelix.neoforge.client.screen.TelteLixScreen;
 import com.teltelix.neoforge.client.screen.WorldModMismatchScreen;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.TitleScreen;
 
 import org.junit.jupiter.api.Test;
@@ -37,6 +39,12 @@ class ApplyRestartIT {
         tickUntil("the result screen", () -> mc().screen instanceof SelectedModsScreen);
         click("Download");
         assertInstanceOf(DownloadProgressScreen.class, mc().screen);
+        // The panel's teal left edge (x 105, 2 px wide, y 95 to 265 at 640 x 360) stays on top of the backdrop.
+        BufferedImage frame = new BufferedImage(mc().screen.width, mc().screen.height, BufferedImage.TYPE_INT_ARGB);
+        mc().screen.render(new GuiGraphics(frame, 1), 0, 0, 0f);
+        for (int y = 100; y < 260; y++) {
+            assertTrue((frame.getRGB(106, y) >> 8 & 0xFF) > 0xA0, "panel edge hidden at y " + y);
+        }
         tickUntil("the apply screen", () -> mc().screen instanceof WorldModMismatchScreen);
 
         WorldModProfile profile = shown("profile");

@@ -110,12 +110,12 @@ public final class ModDownloader {
         try {
             HttpResponse<java.io.InputStream> response = httpClient.send(
                     request, HttpResponse.BodyHandlers.ofInputStream());
-            // Only 200 is accepted, so any other 2xx status is treated as an error.
-            if (response.statusCode() != 200) {
-                throw new TelteLixException.Network(
-                        "HTTP " + response.statusCode() + " downloading " + uri);
-            }
             try (java.io.InputStream in = response.body()) {
+                // Only 200 is accepted, so any other 2xx status is treated as an error.
+                if (response.statusCode() != 200) {
+                    throw new TelteLixException.Network(
+                            "HTTP " + response.statusCode() + " downloading " + uri);
+                }
                 // REPLACE_EXISTING overwrites any ".part" file left by an earlier attempt.
                 Files.copy(in, tmp, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             }

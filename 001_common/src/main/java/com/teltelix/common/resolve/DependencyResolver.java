@@ -96,10 +96,14 @@ public final class DependencyResolver {
     }
 
     private ModVersion pickDependencyVersion(PendingDep pending) {
-        // A pinned versionId is fetched as is and skips chooseBestVersion's loader, Minecraft and
-        // hash filters. resolveDependency still rejects it if it has no hashed primary file.
+        // A pinned versionId is used when it supports the locked loader and Minecraft version;
+        // otherwise the best compatible version is chosen below. resolveDependency still rejects
+        // it if it has no hashed primary file.
         if (pending.versionId() != null && !pending.versionId().isBlank()) {
-            return api.getVersion(pending.versionId());
+            ModVersion pinned = api.getVersion(pending.versionId());
+            if (pinned.supports(resolver.mcVersion(), resolver.loader())) {
+                return pinned;
+            }
         }
         List<ModVersion> versions = api.getCompatibleVersions(
                 pending.projectId(), resolver.loader(), resolver.mcVersion());
