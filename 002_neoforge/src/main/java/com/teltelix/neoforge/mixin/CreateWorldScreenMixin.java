@@ -1,6 +1,7 @@
 package com.teltelix.neoforge.mixin;
 
 import com.teltelix.neoforge.client.ClientRuntime;
+import com.teltelix.neoforge.client.CosmicTheme;
 import com.teltelix.neoforge.client.PendingVanillaWorldCreator;
 import com.teltelix.neoforge.client.screen.TelteLixScreen;
 import com.teltelix.neoforge.client.widget.CosmicButton;
@@ -38,7 +39,7 @@ public abstract class CreateWorldScreenMixin extends Screen {
         this.addRenderableWidget(new CosmicButton(
             6, 6, 140, 20,
             Component.translatable("teltelix.button.open"),
-            0xFF22E6C6,
+            CosmicTheme.TEAL,
             button -> this.minecraft.setScreen(new TelteLixScreen(self))
         ));
     }

@@ -1,5 +1,6 @@
 package com.teltelix.neoforge.mixin;
 
+import com.teltelix.neoforge.client.CosmicTheme;
 import com.teltelix.neoforge.client.screen.TelteLixScreen;
 import com.teltelix.neoforge.client.widget.CosmicButton;
 
@@ -29,7 +30,7 @@ public abstract class WorldSelectionScreenMixin extends Screen {
         this.addRenderableWidget(new CosmicButton(
             6, 6, 140, 20,
             Component.translatable("teltelix.button.open"),
-            0xFF22E6C6,
+            CosmicTheme.TEAL,
             b -> this.minecraft.setScreen(new TelteLixScreen(self))
         ));
     }

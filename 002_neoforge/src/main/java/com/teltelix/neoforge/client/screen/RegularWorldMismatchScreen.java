@@ -2,6 +2,7 @@ package com.teltelix.neoforge.client.screen;
 
 import com.teltelix.common.model.ActiveProfile;
 import com.teltelix.neoforge.client.ClientRuntime;
+import com.teltelix.neoforge.client.CosmicTheme;
 import com.teltelix.neoforge.client.widget.CosmicButton;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -58,22 +59,22 @@ public final class RegularWorldMismatchScreen extends CosmicScreen {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         renderBackground(g, mouseX, mouseY, partialTick);
-        drawPanel(g, panelX, panelY, panelWidth, panelHeight, 0xFFB15CFF);
+        drawPanel(g, panelX, panelY, panelWidth, panelHeight, CosmicTheme.PURPLE);
         super.render(g, mouseX, mouseY, partialTick);
 
         int cx = width / 2;
-        g.drawCenteredString(font, getTitle(), cx, panelY + 12, 0xFF22E6C6);
-        g.drawCenteredString(font, Component.translatable("teltelix.regular.world", worldName), cx, panelY + 36, 0xFFF2F2F2);
+        g.drawCenteredString(font, getTitle(), cx, panelY + 12, CosmicTheme.TEAL);
+        g.drawCenteredString(font, Component.translatable("teltelix.regular.world", worldName), cx, panelY + 36, CosmicTheme.TEXT_WHITE);
         // activeProfile may be null; in that case a generic "unknown" line is shown instead.
         if (activeProfile != null) {
-            g.drawCenteredString(font, Component.translatable("teltelix.regular.active", activeProfile.activeWorldId()), cx, panelY + 50, 0xFF9CA3AF);
+            g.drawCenteredString(font, Component.translatable("teltelix.regular.active", activeProfile.activeWorldId()), cx, panelY + 50, CosmicTheme.TEXT_GRAY);
         } else {
-            g.drawCenteredString(font, Component.translatable("teltelix.regular.activeUnknown"), cx, panelY + 50, 0xFF9CA3AF);
+            g.drawCenteredString(font, Component.translatable("teltelix.regular.activeUnknown"), cx, panelY + 50, CosmicTheme.TEXT_GRAY);
         }
 
         int y = panelY + 72;
         for (FormattedCharSequence line : font.split(Component.translatable("teltelix.regular.body"), panelWidth - 32)) {
-            g.drawCenteredString(font, line, cx, y, 0xFF9CA3AF);
+            g.drawCenteredString(font, line, cx, y, CosmicTheme.TEXT_GRAY);
             y += 12;
             // Body lines stop 38 px above the panel bottom, so they never overlap the button row
             // that starts 32 px above it.

@@ -93,18 +93,18 @@ public final class SelectedModsScreen extends CosmicScreen {
         int cx = this.width / 2;
 
         // The panel is at least 50 px tall, even when panelBottom comes close to panelY.
-        drawPanel(g, panelX, panelY, panelWidth, Math.max(50, panelBottom - panelY), 0xFFFFC857);
+        drawPanel(g, panelX, panelY, panelWidth, Math.max(50, panelBottom - panelY), CosmicTheme.GOLD);
         super.render(g, mouseX, mouseY, partialTick);
-        g.drawCenteredString(font, getTitle(), cx, 16, 0xFFFFC857);
+        g.drawCenteredString(font, getTitle(), cx, 16, CosmicTheme.GOLD);
         int contentX = panelX + 14;
         int contentWidth = panelWidth - 28;
         int y = panelY + 12;
 
         // Worldgen mod first, visually highlighted.
         drawSectionLabel(g, Component.translatable("teltelix.result.worldgen"), contentX, y);
-        g.fill(contentX, y + 12, contentX + contentWidth, y + 35, CosmicTheme.withAlpha(0xFFFFC857, 0.12f));
-        g.fill(contentX, y + 12, contentX + 2, y + 35, 0xFFFFC857);
-        AbstractWidget.renderScrollingString(g, font, Component.literal(preview.result().worldgenProject().title()), contentX + 8, y + 12, contentX + contentWidth - 6, y + 35, 0xFFFFC857);
+        g.fill(contentX, y + 12, contentX + contentWidth, y + 35, CosmicTheme.withAlpha(CosmicTheme.GOLD, 0.12f));
+        g.fill(contentX, y + 12, contentX + 2, y + 35, CosmicTheme.GOLD);
+        AbstractWidget.renderScrollingString(g, font, Component.literal(preview.result().worldgenProject().title()), contentX + 8, y + 12, contentX + contentWidth - 6, y + 35, CosmicTheme.GOLD);
         y += 46;
 
         drawSectionLabel(g, Component.translatable("teltelix.result.extras"), contentX, y);
@@ -124,24 +124,24 @@ public final class SelectedModsScreen extends CosmicScreen {
             int itemX = contentX + column * columnWidth;
             String label = font.plainSubstrByWidth(p.title(), columnWidth - 16);
             g.fill(itemX, y + row * 13 + 4, itemX + 3, y + row * 13 + 7,
-                    i % 3 == 0 ? 0xFFB15CFF : 0xFF22E6C6);
-            g.drawString(font, Component.literal(label), itemX + 8, y + row * 13, 0xFFF2F2F2, false);
+                    i % 3 == 0 ? CosmicTheme.PURPLE : CosmicTheme.TEAL);
+            g.drawString(font, Component.literal(label), itemX + 8, y + row * 13, CosmicTheme.TEXT_WHITE, false);
         }
         // This is ceiling division: 5 shown in 2 columns uses 3 rows.
         int rowsUsed = (shown + columns - 1) / columns;
         y += rowsUsed * 13;
         // Extras that don't fit are summarised as "+N" under the list.
         if (extras.size() > shown) {
-            g.drawString(font, Component.literal("+" + (extras.size() - shown)), contentX + contentWidth - 24, y, 0xFF9CA3AF, false);
+            g.drawString(font, Component.literal("+" + (extras.size() - shown)), contentX + contentWidth - 24, y, CosmicTheme.TEXT_GRAY, false);
             y += 12;
         }
 
         // Build seed shown as one non-wrapping, clipped row.
         int seedY = panelBottom - 34;
         drawSectionLabel(g, Component.translatable("teltelix.result.seed"), contentX, seedY);
-        g.fill(contentX, seedY + 11, contentX + contentWidth, seedY + 27, CosmicTheme.withAlpha(0xFF22E6C6, 0.08f));
-        AbstractWidget.renderScrollingString(g, font, Component.literal(preview.buildSeedCode().format()), contentX + 5, seedY + 11, contentX + contentWidth - 5, seedY + 27, 0xFF22E6C6);
+        g.fill(contentX, seedY + 11, contentX + contentWidth, seedY + 27, CosmicTheme.withAlpha(CosmicTheme.TEAL, 0.08f));
+        AbstractWidget.renderScrollingString(g, font, Component.literal(preview.buildSeedCode().format()), contentX + 5, seedY + 11, contentX + contentWidth - 5, seedY + 27, CosmicTheme.TEAL);
         // The status line stays empty until the seed has been copied.
-        if (!statusLine.getString().isEmpty()) g.drawCenteredString(font, statusLine, cx, panelBottom + 4, 0xFF22E6C6);
+        if (!statusLine.getString().isEmpty()) g.drawCenteredString(font, statusLine, cx, panelBottom + 4, CosmicTheme.TEAL);
     }
 }

@@ -5,6 +5,7 @@ import com.teltelix.common.pipeline.RoulettePreview;
 import com.teltelix.common.seedcode.BuildSeedCodeParser;
 import com.teltelix.neoforge.client.ChaosLevel;
 import com.teltelix.neoforge.client.ClientRuntime;
+import com.teltelix.neoforge.client.CosmicTheme;
 import com.teltelix.neoforge.client.WorldCreationDefaults;
 import com.teltelix.neoforge.client.widget.CosmicButton;
 import com.teltelix.neoforge.client.widget.CosmicSlider;
@@ -82,8 +83,8 @@ public final class TelteLixScreen extends CosmicScreen {
         nameBox = new EditBox(this.font, fieldX + 7, nameFieldY + 6, fieldWidth - 14, 12, Component.translatable("teltelix.field.worldName"));
         nameBox.setBordered(false);
         nameBox.setHint(Component.translatable("teltelix.field.worldName"));
-        nameBox.setTextColor(0xFFF2F2F2);
-        nameBox.setTextColorUneditable(0xFF9CA3AF);
+        nameBox.setTextColor(CosmicTheme.TEXT_WHITE);
+        nameBox.setTextColorUneditable(CosmicTheme.TEXT_GRAY);
         nameBox.setMaxLength(64);
         nameBox.setValue(WorldCreationDefaults.firstFreeWorldName(runtime.minecraftDir()));
         addRenderableWidget(nameBox);
@@ -91,8 +92,8 @@ public final class TelteLixScreen extends CosmicScreen {
         seedBox = new EditBox(this.font, fieldX + 7, seedFieldY + 6, fieldWidth - 14, 12, Component.translatable("teltelix.field.worldSeed"));
         seedBox.setBordered(false);
         seedBox.setHint(Component.translatable("teltelix.field.worldSeed"));
-        seedBox.setTextColor(0xFFF2F2F2);
-        seedBox.setTextColorUneditable(0xFF9CA3AF);
+        seedBox.setTextColor(CosmicTheme.TEXT_WHITE);
+        seedBox.setTextColorUneditable(CosmicTheme.TEXT_GRAY);
         seedBox.setMaxLength(80);
         seedBox.setValue(WorldCreationDefaults.randomSeed());
         addRenderableWidget(seedBox);
@@ -244,7 +245,7 @@ public final class TelteLixScreen extends CosmicScreen {
         int count = slider != null ? slider.modCount() : 30;
         if (showCore) core.render(g, coreX, coreY, ChaosLevel.glowIntensity(count), 0f, now(), coreRadius);
 
-        drawPanel(g, panelX, panelY, panelWidth, panelHeight, 0xFFB15CFF);
+        drawPanel(g, panelX, panelY, panelWidth, panelHeight, CosmicTheme.PURPLE);
         int fieldX = panelX + 10;
         int fieldWidth = panelWidth - 20;
         drawField(g, fieldX, nameFieldY, fieldWidth, 22, nameBox != null && nameBox.isFocused());
@@ -265,14 +266,14 @@ public final class TelteLixScreen extends CosmicScreen {
             // This keeps one 10 px text line on screen when the core reaches the bottom edge.
             int infoY = Math.min(this.height - 13, coreY + coreRadius - 2);
             drawCenteredClipped(g, Component.translatable("teltelix.info.loader", ClientRuntime.LOADER.displayName()),
-                    coreX - infoWidth, infoY, infoWidth, 0xFF9CA3AF);
+                    coreX - infoWidth, infoY, infoWidth, CosmicTheme.TEXT_GRAY);
             drawCenteredClipped(g, Component.translatable("teltelix.info.minecraft", ClientRuntime.MC_VERSION.id()),
-                    coreX, infoY, infoWidth, 0xFF9CA3AF);
+                    coreX, infoY, infoWidth, CosmicTheme.TEXT_GRAY);
             drawCenteredClipped(g, Component.translatable("teltelix.info.catalog", catalogHashShort),
-                    coreX + infoWidth, infoY, infoWidth, 0xFF9CA3AF);
+                    coreX + infoWidth, infoY, infoWidth, CosmicTheme.TEXT_GRAY);
         } else {
             drawCenteredClipped(g, Component.translatable("teltelix.info.catalog", catalogHashShort),
-                    cx, this.height - 10, Math.min(this.width - 24, 180), 0xFF9CA3AF);
+                    cx, this.height - 10, Math.min(this.width - 24, 180), CosmicTheme.TEXT_GRAY);
         }
     }
 

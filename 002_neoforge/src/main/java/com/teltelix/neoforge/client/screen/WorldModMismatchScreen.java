@@ -3,6 +3,7 @@ package com.teltelix.neoforge.client.screen;
 import com.teltelix.common.model.RestartRequest;
 import com.teltelix.common.model.WorldModProfile;
 import com.teltelix.neoforge.client.ClientRuntime;
+import com.teltelix.neoforge.client.CosmicTheme;
 import com.teltelix.neoforge.client.widget.CosmicButton;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -67,24 +68,24 @@ public final class WorldModMismatchScreen extends CosmicScreen {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         renderBackground(g, mouseX, mouseY, partialTick);
-        drawPanel(g, panelX, panelY, panelWidth, panelHeight, 0xFF22E6C6);
+        drawPanel(g, panelX, panelY, panelWidth, panelHeight, CosmicTheme.TEAL);
         super.render(g, mouseX, mouseY, partialTick);
 
         int cx = width / 2;
-        g.drawCenteredString(font, getTitle(), cx, panelY + 12, 0xFF22E6C6);
+        g.drawCenteredString(font, getTitle(), cx, panelY + 12, CosmicTheme.TEAL);
         int y = panelY + 34;
-        g.drawCenteredString(font, Component.translatable("teltelix.mismatch.world", profile.worldName()), cx, y, 0xFFF2F2F2);
-        g.drawCenteredString(font, Component.translatable("teltelix.info.loader", ClientRuntime.LOADER.displayName()), cx, y + 12, 0xFF9CA3AF);
-        g.drawCenteredString(font, Component.translatable("teltelix.info.minecraft", profile.minecraftVersion()), cx, y + 24, 0xFF9CA3AF);
-        g.drawCenteredString(font, Component.translatable("teltelix.label.modCount", profile.modCount()), cx, y + 36, 0xFF9CA3AF);
+        g.drawCenteredString(font, Component.translatable("teltelix.mismatch.world", profile.worldName()), cx, y, CosmicTheme.TEXT_WHITE);
+        g.drawCenteredString(font, Component.translatable("teltelix.info.loader", ClientRuntime.LOADER.displayName()), cx, y + 12, CosmicTheme.TEXT_GRAY);
+        g.drawCenteredString(font, Component.translatable("teltelix.info.minecraft", profile.minecraftVersion()), cx, y + 24, CosmicTheme.TEXT_GRAY);
+        g.drawCenteredString(font, Component.translatable("teltelix.label.modCount", profile.modCount()), cx, y + 36, CosmicTheme.TEXT_GRAY);
         // The build seed code is shown as literal text, not translated.
-        g.drawCenteredString(font, Component.literal(profile.buildSeedCode()), cx, y + 48, 0xFF22E6C6);
+        g.drawCenteredString(font, Component.literal(profile.buildSeedCode()), cx, y + 48, CosmicTheme.TEAL);
         int bodyY = y + 68;
         // The flag that is sent to the bridge also picks which body text is shown.
         Component body = Component.translatable(createWorldOnNextLaunch
                 ? "teltelix.mismatch.body.create" : "teltelix.mismatch.body.switch");
         for (FormattedCharSequence line : font.split(body, panelWidth - 32)) {
-            g.drawCenteredString(font, line, cx, bodyY, 0xFF9CA3AF);
+            g.drawCenteredString(font, line, cx, bodyY, CosmicTheme.TEXT_GRAY);
             bodyY += 11;
             // Body lines stop 38 px above the panel bottom so they stay clear of the buttons.
             if (bodyY >= panelY + panelHeight - 38) break;

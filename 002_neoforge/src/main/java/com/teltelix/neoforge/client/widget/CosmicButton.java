@@ -18,12 +18,12 @@ public final class CosmicButton extends Button {
 
     /** Teal accent. */
     public static CosmicButton teal(int x, int y, int w, int h, Component msg, OnPress onPress) {
-        return new CosmicButton(x, y, w, h, msg, 0xFF22E6C6, onPress);
+        return new CosmicButton(x, y, w, h, msg, CosmicTheme.TEAL, onPress);
     }
 
     /** Purple accent. */
     public static CosmicButton purple(int x, int y, int w, int h, Component msg, OnPress onPress) {
-        return new CosmicButton(x, y, w, h, msg, 0xFFB15CFF, onPress);
+        return new CosmicButton(x, y, w, h, msg, CosmicTheme.PURPLE, onPress);
     }
 
     @Override
@@ -35,14 +35,14 @@ public final class CosmicButton extends Button {
         int right = bx + this.width;
         int bottom = by + this.height;
 
-        int bodyBase = CosmicTheme.withAlpha(0xFF1A2030, 0.94F);
+        int bodyBase = CosmicTheme.withAlpha(CosmicTheme.SURFACE_HIGH, 0.94F);
         int body = hovered ? CosmicTheme.withAlpha(accent, 0.22F) : bodyBase;
         int border = enabled
                 ? CosmicTheme.withAlpha(accent, hovered ? 1.0F : 0.6F)
-                : CosmicTheme.withAlpha(0xFF9CA3AF, 0.4F);
+                : CosmicTheme.withAlpha(CosmicTheme.TEXT_GRAY, 0.4F);
 
         // 1px raised border.
-        g.fill(bx, by, right, bottom, CosmicTheme.withAlpha(0xFF05070D, 0.95F));
+        g.fill(bx, by, right, bottom, CosmicTheme.withAlpha(CosmicTheme.BG, 0.95F));
         g.fill(bx + 1, by + 1, right - 1, bottom - 1, body);
         g.fill(bx, by, right, by + 1, border);
         g.fill(bx, bottom - 1, right, bottom, border);
@@ -50,15 +50,15 @@ public final class CosmicButton extends Button {
         g.fill(right - 1, by, right, bottom, border);
 
         // Left accent bar.
-        g.fill(bx + 2, by + 2, bx + 4, bottom - 2, enabled ? accent : 0xFF5E687C);
+        g.fill(bx + 2, by + 2, bx + 4, bottom - 2, enabled ? accent : CosmicTheme.TEXT_DARK);
 
         // Lit underline on hover.
         if (hovered) {
             g.fill(bx + 5, bottom - 2, right - 2, bottom - 1, CosmicTheme.withAlpha(accent, 0.75F));
         }
 
-        int textColor = !enabled ? 0xFF9CA3AF
-                : hovered ? 0xFFF2F2F2 : accent;
+        int textColor = !enabled ? CosmicTheme.TEXT_GRAY
+                : hovered ? CosmicTheme.TEXT_WHITE : accent;
         this.renderScrollingString(g, Minecraft.getInstance().font, this.getMessage(),
                 bx + 4, by, right - 4, bottom, textColor);
     }

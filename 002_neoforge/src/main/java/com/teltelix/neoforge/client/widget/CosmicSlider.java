@@ -52,15 +52,15 @@ public final class CosmicSlider extends AbstractSliderButton {
         int bottom = by + this.height;
 
         // Track (recessed).
-        g.fill(bx, by, right, bottom, CosmicTheme.withAlpha(0xFF101827, 0.85F));
+        g.fill(bx, by, right, bottom, CosmicTheme.withAlpha(CosmicTheme.DEEP_BLUE, 0.85F));
 
         // Filled portion leaning teal -> yellow by chaos.
-        int glow = CosmicTheme.lerpColor(0xFF22E6C6, 0xFFFFC857, (float) this.value);
+        int glow = CosmicTheme.lerpColor(CosmicTheme.TEAL, CosmicTheme.GOLD, (float) this.value);
         int fillW = (int) (this.width * this.value);
         g.fill(bx, by, bx + fillW, bottom, CosmicTheme.withAlpha(glow, 0.55F));
 
-        int frame = this.isHoveredOrFocused() ? 0xFFB15CFF
-                : CosmicTheme.withAlpha(0xFFB15CFF, 0.6F);
+        int frame = this.isHoveredOrFocused() ? CosmicTheme.PURPLE
+                : CosmicTheme.withAlpha(CosmicTheme.PURPLE, 0.6F);
         g.fill(bx, by, right, by + 1, frame);
         g.fill(bx, bottom - 1, right, bottom, frame);
         g.fill(bx, by, bx + 1, bottom, frame);
@@ -68,10 +68,10 @@ public final class CosmicSlider extends AbstractSliderButton {
 
         // Knob.
         int knobX = bx + Math.max(2, Math.min(fillW, this.width - 4));
-        g.fill(knobX - 2, by - 1, knobX + 2, bottom + 1, 0xFFF2F2F2);
+        g.fill(knobX - 2, by - 1, knobX + 2, bottom + 1, CosmicTheme.TEXT_WHITE);
 
         this.renderScrollingString(g, Minecraft.getInstance().font, this.getMessage(),
-                bx + 4, by, right - 4, bottom, 0xFFF2F2F2);
+                bx + 4, by, right - 4, bottom, CosmicTheme.TEXT_WHITE);
     }
 
     private static double toValue(int count) {

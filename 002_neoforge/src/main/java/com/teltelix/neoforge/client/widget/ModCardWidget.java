@@ -26,8 +26,8 @@ public final class ModCardWidget {
     public void render(GuiGraphics g, Font font, int cx, int cy, float alpha) {
         int x = cx - WIDTH / 2;
         int y = cy - HEIGHT / 2;
-        int border = worldgen ? 0xFFFFC857 : 0xFF22E6C6;
-        int fill = CosmicTheme.withAlpha(0xFF101827, 0.9F * alpha);
+        int border = worldgen ? CosmicTheme.GOLD : CosmicTheme.TEAL;
+        int fill = CosmicTheme.withAlpha(CosmicTheme.DEEP_BLUE, 0.9F * alpha);
         int outline = CosmicTheme.withAlpha(border, alpha);
 
         g.fill(x, y, x + WIDTH, y + HEIGHT, fill);
@@ -37,7 +37,7 @@ public final class ModCardWidget {
         g.fill(x + WIDTH - 1, y, x + WIDTH, y + HEIGHT, outline);
 
         String clipped = font.plainSubstrByWidth(title, WIDTH - 10);
-        int textColor = CosmicTheme.withAlpha(worldgen ? 0xFFFFC857 : 0xFFF2F2F2, alpha);
+        int textColor = CosmicTheme.withAlpha(worldgen ? CosmicTheme.GOLD : CosmicTheme.TEXT_WHITE, alpha);
         g.drawString(font, Component.literal(clipped),
                 x + 5, y + (HEIGHT - 8) / 2, textColor, false);
     }

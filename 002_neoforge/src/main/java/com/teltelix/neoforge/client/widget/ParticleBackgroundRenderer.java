@@ -29,14 +29,14 @@ public final class ParticleBackgroundRenderer {
             speed[i] = 0.004F + rng.nextFloat() * 0.020F;
             phase[i] = rng.nextFloat() * 6.2831855F;
             size[i] = 1 + rng.nextInt(2);
-            tint[i] = rng.nextBoolean() ? 0xFF22E6C6 : 0xFFB15CFF;
+            tint[i] = rng.nextBoolean() ? CosmicTheme.TEAL : CosmicTheme.PURPLE;
         }
     }
 
     public void render(GuiGraphics g, int width, int height, long millis) {
-        g.fillGradient(0, 0, width, height, 0xFF101827, 0xFF05070D);
+        g.fillGradient(0, 0, width, height, CosmicTheme.DEEP_BLUE, CosmicTheme.BG);
 
-        int grid = CosmicTheme.withAlpha(0xFF55D9FF, 0.035F);
+        int grid = CosmicTheme.withAlpha(CosmicTheme.CYAN, 0.035F);
         for (int x = 18; x < width; x += 42) {
             g.fill(x, 0, x + 1, height, grid);
         }
@@ -44,8 +44,8 @@ public final class ParticleBackgroundRenderer {
             g.fill(0, y, width, y + 1, grid);
         }
 
-        g.fill(0, 0, width, 2, CosmicTheme.withAlpha(0xFFB15CFF, 0.35F));
-        g.fill(0, height - 2, width, height, CosmicTheme.withAlpha(0xFF22E6C6, 0.18F));
+        g.fill(0, 0, width, 2, CosmicTheme.withAlpha(CosmicTheme.PURPLE, 0.35F));
+        g.fill(0, height - 2, width, height, CosmicTheme.withAlpha(CosmicTheme.TEAL, 0.18F));
 
         float t = millis / 1000.0F;
         for (int i = 0; i < px.length; i++) {

@@ -8,9 +8,9 @@ import net.minecraft.client.gui.GuiGraphics;
 public final class WorldCoreWidget {
     private static final int SEGMENTS = 12;
     private static final int[] SEGMENT_ACCENTS = {
-            0xFFB15CFF, 0xFF55D9FF, 0xFFFFC857, 0xFF22E6C6,
-            0xFFB15CFF, 0xFF55D9FF, 0xFFFFC857, 0xFF22E6C6,
-            0xFFB15CFF, 0xFF55D9FF, 0xFFFFC857, 0xFF22E6C6
+            CosmicTheme.PURPLE, CosmicTheme.CYAN, CosmicTheme.GOLD, CosmicTheme.TEAL,
+            CosmicTheme.PURPLE, CosmicTheme.CYAN, CosmicTheme.GOLD, CosmicTheme.TEAL,
+            CosmicTheme.PURPLE, CosmicTheme.CYAN, CosmicTheme.GOLD, CosmicTheme.TEAL
     };
 
     public void render(GuiGraphics g, int cx, int cy, float glow, float flash, long millis) {
@@ -28,20 +28,20 @@ public final class WorldCoreWidget {
         int wheelOuter = Math.max(20, Math.round(outer * 0.88F));
         int wheelInner = Math.max(9, Math.round(outer * 0.39F));
         double rotation = millis / (spinning ? 310.0D : 5200.0D);
-        int halo = CosmicTheme.lerpColor(0xFFB15CFF, 0xFF22E6C6, pulse);
+        int halo = CosmicTheme.lerpColor(CosmicTheme.PURPLE, CosmicTheme.TEAL, pulse);
 
         fillCircle(g, cx, cy, outer + 5, CosmicTheme.withAlpha(halo, 0.035F + energy * 0.055F));
-        fillCircle(g, cx, cy, wheelOuter + 5, CosmicTheme.withAlpha(0xFF05070D, 0.96F));
-        drawRing(g, cx, cy, wheelOuter + 4, CosmicTheme.withAlpha(0xFFFFC857, 0.82F), 2);
-        drawRing(g, cx, cy, wheelOuter + 1, CosmicTheme.withAlpha(0xFFB15CFF, 0.75F), 1);
+        fillCircle(g, cx, cy, wheelOuter + 5, CosmicTheme.withAlpha(CosmicTheme.BG, 0.96F));
+        drawRing(g, cx, cy, wheelOuter + 4, CosmicTheme.withAlpha(CosmicTheme.GOLD, 0.82F), 2);
+        drawRing(g, cx, cy, wheelOuter + 1, CosmicTheme.withAlpha(CosmicTheme.PURPLE, 0.75F), 1);
 
         drawSegmentedRing(g, cx, cy, wheelInner, wheelOuter, rotation, energy);
         drawSegmentSeparators(g, cx, cy, wheelInner, wheelOuter, rotation);
         drawJewels(g, cx, cy, wheelInner, wheelOuter, rotation, pulse);
 
-        drawRing(g, cx, cy, wheelInner + 2, CosmicTheme.withAlpha(0xFFFFC857, 0.9F), 2);
-        fillCircle(g, cx, cy, wheelInner, CosmicTheme.withAlpha(0xFF05070D, 0.98F));
-        drawRing(g, cx, cy, wheelInner - 2, CosmicTheme.withAlpha(0xFF22E6C6, 0.7F), 1);
+        drawRing(g, cx, cy, wheelInner + 2, CosmicTheme.withAlpha(CosmicTheme.GOLD, 0.9F), 2);
+        fillCircle(g, cx, cy, wheelInner, CosmicTheme.withAlpha(CosmicTheme.BG, 0.98F));
+        drawRing(g, cx, cy, wheelInner - 2, CosmicTheme.withAlpha(CosmicTheme.TEAL, 0.7F), 1);
 
         drawCrystal(g, cx, cy, Math.max(6, Math.round(wheelInner * 0.72F)), pulse, energy);
         drawOuterTicks(g, cx, cy, wheelOuter + 4, rotation);
@@ -49,7 +49,7 @@ public final class WorldCoreWidget {
 
         if (flash > 0.001F) {
             fillCircle(g, cx, cy, Math.round(outer * (0.45F + flash * 0.75F)),
-                    CosmicTheme.withAlpha(0xFFF2F2F2, CosmicTheme.clamp01(flash)));
+                    CosmicTheme.withAlpha(CosmicTheme.TEXT_WHITE, CosmicTheme.clamp01(flash)));
         }
     }
 
@@ -68,7 +68,7 @@ public final class WorldCoreWidget {
                     double angle = normalize(Math.atan2(dy, dx) - rotation);
                     int segment = Math.min(SEGMENTS - 1, (int) (angle / segmentSize));
                     float tint = (segment & 1) == 0 ? 0.28F + energy * 0.12F : 0.16F + energy * 0.08F;
-                    color = CosmicTheme.lerpColor(0xFF1A2030, SEGMENT_ACCENTS[segment], tint);
+                    color = CosmicTheme.lerpColor(CosmicTheme.SURFACE_HIGH, SEGMENT_ACCENTS[segment], tint);
                 }
                 if (color != runColor) {
                     if (runStart != Integer.MIN_VALUE && runColor != 0) {
@@ -91,7 +91,7 @@ public final class WorldCoreWidget {
             int y1 = cy + (int) Math.round(Math.sin(angle) * inner);
             int x2 = cx + (int) Math.round(Math.cos(angle) * outer);
             int y2 = cy + (int) Math.round(Math.sin(angle) * outer);
-            drawLine(g, x1, y1, x2, y2, CosmicTheme.withAlpha(0xFFFFC857, 0.55F));
+            drawLine(g, x1, y1, x2, y2, CosmicTheme.withAlpha(CosmicTheme.GOLD, 0.55F));
         }
     }
 
@@ -104,7 +104,7 @@ public final class WorldCoreWidget {
             int y = cy + (int) Math.round(Math.sin(angle) * radius);
             int accent = SEGMENT_ACCENTS[i];
             fillDiamond(g, x, y, size + 1, CosmicTheme.withAlpha(accent, 0.5F + pulse * 0.35F));
-            fillDiamond(g, x, y, Math.max(1, size - 1), 0xFFF2F2F2);
+            fillDiamond(g, x, y, Math.max(1, size - 1), CosmicTheme.TEXT_WHITE);
         }
     }
 
@@ -113,17 +113,17 @@ public final class WorldCoreWidget {
             double angle = rotation + Math.PI * 2.0D * i / (SEGMENTS * 2);
             int x = cx + (int) Math.round(Math.cos(angle) * radius);
             int y = cy + (int) Math.round(Math.sin(angle) * radius);
-            int color = (i & 1) == 0 ? 0xFFFFC857 : 0xFFB15CFF;
+            int color = (i & 1) == 0 ? CosmicTheme.GOLD : CosmicTheme.PURPLE;
             g.fill(x - 1, y - 1, x + 2, y + 2, CosmicTheme.withAlpha(color, 0.85F));
         }
     }
 
     private static void drawCrystal(GuiGraphics g, int cx, int cy, int radius, float pulse, float energy) {
-        fillDiamond(g, cx, cy, radius + 3, CosmicTheme.withAlpha(0xFFB15CFF, 0.22F + energy * 0.24F));
-        fillDiamond(g, cx, cy, radius, 0xFFB15CFF);
-        fillDiamond(g, cx, cy, Math.max(3, Math.round(radius * 0.65F)), 0xFF22E6C6);
-        fillDiamond(g, cx - Math.max(1, radius / 5), cy - Math.max(1, radius / 4), Math.max(1, radius / 4), 0xFFF2F2F2);
-        int spark = CosmicTheme.withAlpha(0xFF55D9FF, 0.35F + pulse * 0.45F);
+        fillDiamond(g, cx, cy, radius + 3, CosmicTheme.withAlpha(CosmicTheme.PURPLE, 0.22F + energy * 0.24F));
+        fillDiamond(g, cx, cy, radius, CosmicTheme.PURPLE);
+        fillDiamond(g, cx, cy, Math.max(3, Math.round(radius * 0.65F)), CosmicTheme.TEAL);
+        fillDiamond(g, cx - Math.max(1, radius / 5), cy - Math.max(1, radius / 4), Math.max(1, radius / 4), CosmicTheme.TEXT_WHITE);
+        int spark = CosmicTheme.withAlpha(CosmicTheme.CYAN, 0.35F + pulse * 0.45F);
         g.fill(cx - radius - 4, cy, cx + radius + 5, cy + 1, spark);
         g.fill(cx, cy - radius - 4, cx + 1, cy + radius + 5, spark);
     }
@@ -131,9 +131,9 @@ public final class WorldCoreWidget {
     private static void drawPointer(GuiGraphics g, int cx, int topY) {
         for (int row = 0; row < 9; row++) {
             int half = Math.max(0, 4 - row / 2);
-            g.fill(cx - half, topY + row, cx + half + 1, topY + row + 1, 0xFFFFC857);
+            g.fill(cx - half, topY + row, cx + half + 1, topY + row + 1, CosmicTheme.GOLD);
         }
-        g.fill(cx, topY + 2, cx + 1, topY + 7, 0xFFF2F2F2);
+        g.fill(cx, topY + 2, cx + 1, topY + 7, CosmicTheme.TEXT_WHITE);
     }
 
     private static void drawRing(GuiGraphics g, int cx, int cy, int radius, int color, int thickness) {
