@@ -161,7 +161,7 @@ public final class CatalogManager {
                 .sorted(Comparator.comparing(CatalogProject::projectId))
                 .forEach(project -> {
                     String categories = project.categories().stream()
-                            .map(c -> c.toLowerCase(java.util.Locale.ROOT))
+                            .map(c -> c.toLowerCase(Locale.ROOT))
                             .sorted()
                             .collect(Collectors.joining(","));
                     sb.append(project.projectId())
@@ -170,6 +170,6 @@ public final class CatalogManager {
                 });
         // validateLoaded compares hashes with case-sensitive equals, so stored hashes must use
         // this upper-case form.
-        return Hashing.sha256Hex(sb.toString()).toUpperCase(java.util.Locale.ROOT);
+        return Hashing.sha256Hex(sb.toString()).toUpperCase(Locale.ROOT);
     }
 }

@@ -45,7 +45,7 @@ public final class HashVerifier {
 
     private static void requireMatch(String algorithm, Path file, String expected, String actual) {
         // Hex digests are compared case-insensitively.
-        if (!expected.toLowerCase(java.util.Locale.ROOT).equals(actual.toLowerCase(java.util.Locale.ROOT))) {
+        if (!expected.toLowerCase(Locale.ROOT).equals(actual.toLowerCase(Locale.ROOT))) {
             throw new TelteLixException.HashMismatch(
                     "The downloaded mod file did not pass its security check ("
                             + algorithm + "): " + file.getFileName() + ". Download stopped.");

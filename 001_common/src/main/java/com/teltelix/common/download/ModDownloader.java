@@ -93,7 +93,7 @@ public final class ModDownloader {
             fetchToFile(uri, tmp);
             HashVerifier.verify(tmp, mod.sha512(), mod.sha1());
             Files.move(tmp, target,
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    StandardCopyOption.REPLACE_EXISTING);
             LOG.info(() -> "Downloaded and verified " + fileName);
             return new DownloadOutcome(target, false);
         } catch (IOException e) {
@@ -108,16 +108,16 @@ public final class ModDownloader {
                 .GET()
                 .build();
         try {
-            HttpResponse<java.io.InputStream> response = httpClient.send(
+            HttpResponse<InputStream> response = httpClient.send(
                     request, HttpResponse.BodyHandlers.ofInputStream());
-            try (java.io.InputStream in = response.body()) {
+            try (InputStream in = response.body()) {
                 // Only 200 is accepted, so any other 2xx status is treated as an error.
                 if (response.statusCode() != 200) {
                     throw new TelteLixException.Network(
                             "HTTP " + response.statusCode() + " downloading " + uri);
                 }
                 // REPLACE_EXISTING overwrites any ".part" file left by an earlier attempt.
-                Files.copy(in, tmp, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(in, tmp, StandardCopyOption.REPLACE_EXISTING);
             }
         } catch (InterruptedException e) {
             // Restores the interrupt flag so callers can still see the interruption.

@@ -61,7 +61,7 @@ public final class ManifestWriter {
                 deps);
     }
 
-    public static void write(java.nio.file.Path manifestPath, WorldModProfile profile) {
+    public static void write(Path manifestPath, WorldModProfile profile) {
         Json.writeFile(manifestPath, profile);
     }
 }

@@ -51,7 +51,7 @@ public final class WorldProfileManager {
         // Any version up to 1 is accepted. A newer format is rejected instead of being read with
         // fields this code does not know.
         if (profile.formatVersion() > 1) {
-            throw new com.teltelix.common.TelteLixException.InvalidData(
+            throw new TelteLixException.InvalidData(
                     "World manifest " + manifest + " uses a newer format (v"
                             + profile.formatVersion() + "); update Random Mod Spin");
         }

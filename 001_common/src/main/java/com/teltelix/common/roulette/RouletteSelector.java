@@ -60,8 +60,7 @@ public final class RouletteSelector {
         List<CatalogProject> pool = new ArrayList<>(sorted);
         // Removal is by projectId, so any entries sharing the worldgen mod's id are excluded too.
         pool.removeIf(p -> p.projectId().equals(worldgen.projectId()));
-        int need = modCount - 1;
-        List<CatalogProject> randomMods = drawWithoutReplacement(pool, need, prng);
+        List<CatalogProject> randomMods = drawWithoutReplacement(pool, modCount - 1, prng);
 
         return new RouletteResult(worldgen, randomMods, seedHex, catalog.catalogHash(), modCount);
     }

@@ -4,6 +4,7 @@ import com.teltelix.common.TelteLixException;
 import com.teltelix.common.model.BuildSeedCode;
 import com.teltelix.common.model.LoaderType;
 import com.teltelix.common.model.MinecraftVersion;
+import com.teltelix.common.roulette.RouletteSelector;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -56,7 +57,7 @@ public final class BuildSeedCodeParser {
                     "Numeric overflow in build seed code: " + rawCode);
         }
         // Catches counts the pattern still allows, such as "000" or "150".
-        if (modCount < 1 || modCount > 100) {
+        if (modCount < RouletteSelector.MIN_MODS || modCount > RouletteSelector.MAX_MODS) {
             throw new TelteLixException.InvalidSeedCode(
                     "Mod count out of range in build seed code: " + modCount);
         }
