@@ -80,8 +80,7 @@ public abstract class CosmicScreen extends Screen {
     /** One glowing input surround behind an {@code EditBox}; {@code focused}
      *  deepens the outline so focus is visible at a glance. */
     protected void drawField(GuiGraphics g, int x, int y, int w, int h, boolean focused) {
-        int tealDeep = CosmicTheme.TEXT_DARK;
-        int accent = focused ? CosmicTheme.TEAL : tealDeep;
+        int accent = focused ? CosmicTheme.TEAL : CosmicTheme.TEXT_DARK;
         g.fill(x, y, x + w, y + h, CosmicTheme.withAlpha(CosmicTheme.BG, 0.95f));
         // The bottom edge is the strongest line: full alpha when focused, 0.6 otherwise. The side
         // edges stay at 0.35 either way.

@@ -110,7 +110,7 @@ public final class RouletteAnimation {
             return 0F;
         }
         float revealT = Math.min(1F, (elapsed - SPIN_MS) / (float) REVEAL_MS);
-        float slot = count <= 1 ? 0F : (float) index / (float) count;
+        float slot = count <= 1 ? 0F : index / (float) count;
         // This card begins pulling once the reveal sweep reaches its slot.
         float local = revealT - slot;
         if (local <= 0F) {
