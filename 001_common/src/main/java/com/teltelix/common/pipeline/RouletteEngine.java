@@ -135,7 +135,10 @@ public final class RouletteEngine {
         String id = base;
         for (int n = 2; Files.exists(layout.minecraftDir().resolve("saves").resolve(id))
                 || Files.exists(layout.worldDir(id)); n++) {
-            id = base + "-" + n;
+            // The suffix takes the place of a long name's last characters, so worldDir does not cut
+            // the id back to one that is already taken.
+            String suffix = "-" + n;
+            id = base.substring(0, Math.min(base.length(), PathSafety.MAX_SEGMENT - suffix.length())) + suffix;
         }
         return id;
     }

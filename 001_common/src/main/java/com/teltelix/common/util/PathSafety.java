@@ -8,7 +8,7 @@ import java.util.Locale;
 /** Keeps names that come from outside (world names, Modrinth file names) from escaping their folder. */
 public final class PathSafety {
 
-    private static final int MAX_SEGMENT = 64;
+    public static final int MAX_SEGMENT = 64;
 
     private PathSafety() {
     }

@@ -19,9 +19,11 @@ import com.teltelix.common.model.WorldModProfile;
 import com.teltelix.common.random.DeterministicPrng;
 import com.teltelix.common.resolve.ModResolver;
 import com.teltelix.common.seedcode.BuildSeedCodeParser;
+import com.teltelix.common.util.PathSafety;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -98,6 +100,11 @@ class RouletteEngineTest {
         }
         assertEquals(profile, engine.profileManager().loadProfile("Chain_World").orElseThrow());
         assertEquals("Chain_World-2", engine.materialize(preview, null).worldId());
+        String longName = "L".repeat(PathSafety.MAX_SEGMENT);
+        RoulettePreview longPreview = new RoulettePreview(longName, 1, preview.result(), preview.buildSeedCode());
+        assertEquals(longName, engine.materialize(longPreview, null).worldId());
+        assertEquals("L".repeat(PathSafety.MAX_SEGMENT - 2) + "-2", assertTimeoutPreemptively(Duration.ofSeconds(60),
+                () -> engine.materialize(longPreview, null)).worldId());
     }
 
     @Test
